@@ -1,0 +1,82 @@
+package com.valdanix.das.simple.tcp;
+
+import com.valdanix.das.DasConfig;
+import com.valdanix.das.NettyUtil;
+import com.valdanix.das.bean.MsgSender;
+import com.valdanix.das.core.InboundMsgProcessor;
+import com.valdanix.das.msg.DeviceConnectionMsg;
+import com.valdanix.das.msg.IMsg;
+import com.valdanix.das.simple.ISimpleMsgResolver;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.ByteToMessageDecoder;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * A TCP server on DasConfig's port: each connection cuts frames with its own getFrameDecoder(),
+ * turns each frame into messages, binds the device of a DeviceConnectionMsg to the connection,
+ * and passes the messages in order to the InboundMsgProcessor, throwing up to the cloud those it
+ * returns true for.
+ */
+public abstract class AbsSimpleTcpServer {
+
+	private final Logger logger = LoggerFactory.getLogger(AbsSimpleTcpServer.class);
+
+	@Autowired
+	private DasConfig dasConfig;
+
+	@Autowired
+	private ISimpleMsgResolver msgResolver;
+
+	@Autowired
+	private InboundMsgProcessor inboundMsgProcessor;
+
+	@Autowired
+	private MsgSender msgSender;
+
+	protected abstract ByteToMessageDecoder getFrameDecoder();
+
+	public void start() {
+		new ServerBootstrap()
+				.group(new NioEventLoopGroup(1), new NioEventLoopGroup())
+				.channel(NioServerSocketChannel.class)
+				.childHandler(new ChannelInitializer<SocketChannel>() {
+					@Override
+					protected void initChannel(SocketChannel ch) {
+						ch.pipeline().addLast(getFrameDecoder(), new FrameHandler());
+					}
+				})
+				.bind(dasConfig.getPort()).syncUninterruptibly();
+		logger.info("listening on TCP port {}", dasConfig.getPort());
+	}
+
+	private class FrameHandler extends SimpleChannelInboundHandler<ByteBuf> {
+		@Override
+		protected void channelRead0(ChannelHandlerContext ctx, ByteBuf frame) {
+			List<IMsg> msgs = msgResolver.bufToMsg(ctx, frame.nioBuffer());
+			if (msgs == null) {
+				return;
+			}
+			for (IMsg msg : msgs) {
+				if (msg instanceof DeviceConnectionMsg) {
+					NettyUtil.bindClientId(ctx.channel(), msg.getSourceDeviceId());
+				}
+				if (inboundMsgProcessor.processInboundMsg(msg)) {
+					msgSender.sendMsg(msg);
+				}
+			}
+		}
+	}
+}
