@@ -59,7 +59,7 @@ public abstract class FrameCodec
         wrap.setMsgType(msgType);
 
         int contentLength = bytes.length - HEADER_LENGTH - MSG_CODE_LENGTH - CRC_LENGTH;
-        ByteBuf contentByteBuffer = byteBuf.slice(2, contentLength);
+        ByteBuf contentByteBuffer = byteBuf.slice(HEADER_LENGTH + MSG_CODE_LENGTH, contentLength);
         wrap.setContent(contentByteBuffer);
         byteBuf.skipBytes(contentLength);
 
@@ -83,8 +83,8 @@ public abstract class FrameCodec
         
         byte[] calSumBytes = new byte[byteBuf.writerIndex()];
         byteBuf.readBytes(calSumBytes);
-        int calcCRC32Int = CrcUtil.Calc_CRC16(calSumBytes,calSumBytes.length);
-        byteBuf.writeShortLE(calcCRC32Int);         // crc, 校验是小端序
+        int crc16 = CrcUtil.Calc_CRC16(calSumBytes,calSumBytes.length);
+        byteBuf.writeShortLE(crc16);         // crc, 校验是小端序
         
         byteBuf.resetReaderIndex();
 
@@ -92,9 +92,9 @@ public abstract class FrameCodec
         byteBuf.readBytes(bytes, 0, bytes.length);
         CrcUtil.CRC16_Format(bytes);
         String hexString = ByteUtil.bytesToHexString(bytes);
-        byte[] bytes2 = ByteUtil.getBytes(hexString);
-        ByteBuffer byteBuffer = ByteBuffer.allocate(bytes2.length);
-        byteBuffer.put(bytes2);
+        byte[] asciiBytes = ByteUtil.getBytes(hexString);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(asciiBytes.length);
+        byteBuffer.put(asciiBytes);
         return byteBuffer;
     }
 
