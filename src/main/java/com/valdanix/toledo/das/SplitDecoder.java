@@ -41,17 +41,17 @@ public class SplitDecoder extends ByteToMessageDecoder {
             return;
         }
 
-        MyDecoder decoder = new MyDecoder(frameLength);
-        decoder.myDecode(ctx, in, out);
+        FixedLengthDecoder decoder = new FixedLengthDecoder(frameLength);
+        decoder.decodeFrame(ctx, in, out);
     }
 
-    private class MyDecoder extends FixedLengthFrameDecoder {
+    private class FixedLengthDecoder extends FixedLengthFrameDecoder {
 
-        public MyDecoder(int frameLength) {
+        public FixedLengthDecoder(int frameLength) {
             super(frameLength);
         }
 
-        protected void myDecode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
+        protected void decodeFrame(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
             super.decode(ctx, in, out);
         }
     }
