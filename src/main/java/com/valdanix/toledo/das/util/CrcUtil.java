@@ -135,8 +135,7 @@ public class CrcUtil {
             Lo = auchCRC16Lo[Index] & 0xFF;
         }
         // Expects Lo before Hi, matching CRC16_Format, so checking a formatted array returns true.
-        boolean rslt = ((dataArray[len] & 0xFF) == Lo) && ((dataArray[len + 1] & 0xFF) == Hi);
-        return rslt;
+        return ((dataArray[len] & 0xFF) == Lo) && ((dataArray[len + 1] & 0xFF) == Hi);
 	}
 
 
